@@ -41,23 +41,18 @@ public class BridgeActivity extends Activity {
     public PluginCall callFromWeb(String pluginName, String methodName, JSONObject data) {
         PluginCall call = new PluginCall(data);
         Plugin p = plugins.get(pluginName);
-        Method m = null;
-        if (p != null) {
-            try {
-                m = p.getClass().getMethod(methodName, PluginCall.class);
-            } catch (NoSuchMethodException e) {
-                m = null;
-            }
-        }
-        if (m == null || !m.isAnnotationPresent(PluginMethod.class)) {
-            call.reject(pluginName + "." + methodName + " is not implemented");
-            return call;
-        }
         try {
-            m.invoke(p, call);
+            Method m = p == null ? null : p.getClass().getMethod(methodName, PluginCall.class);
+            if (m != null && m.isAnnotationPresent(PluginMethod.class)) {
+                m.invoke(p, call);
+                return call;
+            }
+        } catch (NoSuchMethodException e) {
+            // answered below, as for an unknown plugin
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(pluginName + "." + methodName + " failed", e);
         }
+        call.reject(pluginName + "." + methodName + " is not implemented");
         return call;
     }
 }
