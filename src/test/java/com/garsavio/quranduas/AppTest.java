@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -83,7 +82,7 @@ public class AppTest {
         assertEquals("Open the app and choose your city", WidgetsTest.text(widgets.getViewFor(prayer), R.id.wp_time));
         assertEquals(View.GONE, WidgetsTest.visibility(widgets.getViewFor(prayer), R.id.wp_countdown));
         assertEquals("AYAH OF THE DAY", WidgetsTest.text(widgets.getViewFor(ayah), R.id.wa_ref));
-        List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        List<ScheduledAlarm> alarms = WidgetsTest.alarms(app);
         assertEquals(1, alarms.size());
         assertEquals(WidgetData.nextMidnight() + 1000, alarms.get(0).getTriggerAtMs());
     }

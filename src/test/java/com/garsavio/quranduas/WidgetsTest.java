@@ -57,7 +57,9 @@ public class WidgetsTest {
 
     static int visibility(View root, int id) { return root.findViewById(id).getVisibility(); }
 
-    List<ScheduledAlarm> alarms() { return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms(); }
+    static List<ScheduledAlarm> alarms(Context ctx) {
+        return shadowOf(ctx.getSystemService(AlarmManager.class)).getScheduledAlarms();
+    }
 
     void resize(int id, int minHeight) {
         Bundle opts = new Bundle();
@@ -76,8 +78,8 @@ public class WidgetsTest {
         assertTrue(text(v, R.id.wp_countdown), text(v, R.id.wp_countdown).matches("in 01:(29|30)"));
         assertEquals("Lahore", text(v, R.id.wp_city));
         assertEquals(View.GONE, visibility(v, R.id.wp_list));
-        assertEquals(1, alarms().size());
-        assertEquals(now + 90_000 + 1000, alarms().get(0).getTriggerAtMs());
+        assertEquals(1, alarms(app).size());
+        assertEquals(now + 90_000 + 1000, alarms(app).get(0).getTriggerAtMs());
     }
 
     @Test public void resizingShowsTheListFrom200dpTall() {
@@ -95,7 +97,7 @@ public class WidgetsTest {
         int prayer = widgets.createWidget(PrayerWidget.class, R.layout.widget_prayer);
         int ayah = widgets.createWidget(AyahWidget.class, R.layout.widget_ayah);
         store(payload(now));
-        alarms().get(0).operation.send();
+        alarms(app).get(0).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Asr", text(widgets.getViewFor(prayer), R.id.wp_name));
         assertEquals("en 2:255", text(widgets.getViewFor(ayah), R.id.wa_en));
