@@ -16,10 +16,10 @@ public class WidgetBridgePlugin extends Plugin {
         // and the widgets show their placeholders.
         String data = call.getString("data");
         if (data == null) { call.reject("missing data"); return; }
-        android.content.Context ctx = getContext();
+        Context ctx = getContext();
         // apply() writes to disk later, but it updates the in-memory prefs at once, so refreshAll
         // below already reads the new payload.
-        ctx.getSharedPreferences(WidgetData.PREFS, android.content.Context.MODE_PRIVATE)
+        ctx.getSharedPreferences(WidgetData.PREFS, Context.MODE_PRIVATE)
            .edit().putString(WidgetData.KEY, data).apply();
         WidgetData.refreshAll(ctx);   // every instance of both widgets
         call.resolve();

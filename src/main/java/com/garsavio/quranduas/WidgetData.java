@@ -63,7 +63,7 @@ public final class WidgetData {
         Calendar c = Calendar.getInstance();
         // Locale.US keeps the digits ASCII so the text compares with the payload's "d".
         // Calendar.MONTH is 0-based, hence the +1.
-        String today = String.format(java.util.Locale.US, "%04d-%02d-%02d",
+        String today = String.format(Locale.US, "%04d-%02d-%02d",
                 c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < ays.length(); i++) {
             JSONObject a = ays.optJSONObject(i);
