@@ -2,13 +2,10 @@ package com.garsavio.quranduas;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.getcapacitor.PluginCall;
 
@@ -40,9 +37,7 @@ public class RunApp {
         AppWidgetManager mgr = AppWidgetManager.getInstance(app);
         ShadowAppWidgetManager home = shadowOf(mgr);
         int prayer = home.createWidget(PrayerWidget.class, R.layout.widget_prayer);
-        Bundle opts = new Bundle();
-        opts.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, Integer.getInteger("height", 110));
-        mgr.updateAppWidgetOptions(prayer, opts);
+        WidgetsTest.resize(mgr, prayer, Integer.getInteger("height", 110));
         int ayah = home.createWidget(AyahWidget.class, R.layout.widget_ayah);
 
         String file = System.getProperty("payload");
@@ -56,16 +51,15 @@ public class RunApp {
         show(app, "prayer widget", home.getViewFor(prayer), R.id.wp_name, R.id.wp_urdu, R.id.wp_time,
                 R.id.wp_countdown, R.id.wp_city, R.id.wp_list);
         show(app, "ayah widget", home.getViewFor(ayah), R.id.wa_ref, R.id.wa_ar, R.id.wa_en);
-        for (ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+        for (ScheduledAlarm a : WidgetsTest.alarms(app))
             System.out.println("refresh alarm at " + new Date(a.getTriggerAtMs()));
     }
 
     private static void show(MainActivity app, String title, View root, int... ids) {
         System.out.println(title + ":");
-        for (int id : ids) {
-            TextView v = root.findViewById(id);
+        for (int id : ids)
             System.out.println("  " + app.getResources().getResourceEntryName(id)
-                    + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + ": " + v.getText());
-        }
+                    + (WidgetsTest.visibility(root, id) == View.VISIBLE ? "" : " (hidden)") + ": "
+                    + WidgetsTest.text(root, id));
     }
 }

@@ -61,7 +61,7 @@ public class WidgetsTest {
         return shadowOf(ctx.getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
-    void resize(int id, int minHeight) {
+    static void resize(AppWidgetManager mgr, int id, int minHeight) {
         Bundle opts = new Bundle();
         opts.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, minHeight);
         mgr.updateAppWidgetOptions(id, opts);
@@ -85,11 +85,11 @@ public class WidgetsTest {
     @Test public void resizingShowsTheListFrom200dpTall() {
         store(payload(now));
         int id = widgets.createWidget(PrayerWidget.class, R.layout.widget_prayer);
-        resize(id, 200);
+        resize(mgr, id, 200);
         View v = widgets.getViewFor(id);
         assertEquals(View.VISIBLE, visibility(v, R.id.wp_list));
         assertTrue(text(v, R.id.wp_list).startsWith("\u25B8 Asr"));
-        resize(id, 199);
+        resize(mgr, id, 199);
         assertEquals(View.GONE, visibility(widgets.getViewFor(id), R.id.wp_list));
     }
 
